@@ -49,9 +49,13 @@ public class Hourclock24 {
     private final ScheduledExecutorService scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
     private int lastHour = -1;
     private int lastDay = -1;
+    private static boolean isConfigLoaded = false;
+    private static int dawnHour = 8; // Default dawn time
 
     public Hourclock24() {
         FMLJavaModLoadingContext.get().getModEventBus().addListener(this::setup);
+        FMLJavaModLoadingContext.get().getModEventBus().addListener(this::onCommonSetup);
+        MinecraftForge.EVENT_BUS.addListener(this::onServerStarting);
         ModLoadingContext.get().registerConfig(ModConfig.Type.COMMON, Config.COMMON_SPEC);
         MinecraftForge.EVENT_BUS.register(new WorldTimeHandler());
             try {
@@ -61,10 +65,22 @@ public class Hourclock24 {
             }
     }
 
+    @SubscribeEvent
+    public void onCommonSetup(FMLCommonSetupEvent event) {
+        LOGGER.info("Common setup method ran!");
+        loadConfig();
+        isConfigLoaded = true; // 配置文件加载完成
+    }
+
     private void setup(final FMLCommonSetupEvent event) {
         LOGGER.info("Setup method ran!");
         // 启动时立即执行一次时间同步，然后每秒执行一次
         scheduledExecutorService.scheduleAtFixedRate(this::syncTime, 0, 1, TimeUnit.SECONDS);
+    }
+
+    private void loadConfig() {
+        String dawnTimeConfig = Config.COMMON_CONFIG.dawnTime.get();
+        dawnHour = Integer.parseInt(dawnTimeConfig.split(":")[0]);
     }
 
     @SubscribeEvent
@@ -263,6 +279,40 @@ public class Hourclock24 {
         } catch (Exception e) {
             LOGGER.error("同步游戏内时间时出错", e);
         }
+    }
+
+    private int calculateDawnHour(int dayOfYear) {
+        double dayFraction = (double) dayOfYear / 365.0;
+        double dawnAngle = 90.0 - (86400.0 * dayFraction) / 360.0;
+        return (int) (dawnAngle / 15.0); // Convert angle to hour fraction
+    }
+
+    private int calculateDuskHour(int dayOfYear) {
+        double dayFraction = (double) dayOfYear / 365.0;
+        double duskAngle = 270.0 - (86400.0 * dayFraction) / 360.0;
+        return (int) (duskAngle / 15.0); // Convert angle to hour fraction
+    }
+
+    private long calculateGameTime(int dawnHour, int duskHour, int currentHour) {
+        long gameTime;
+        if (currentHour >= dawnHour && currentHour < duskHour) {
+            // Daytime period
+            gameTime = (currentHour - dawnHour) * 1000 * 60 * 20;
+        } else if (currentHour < dawnHour) {
+            // Nighttime period after midnight until dawn
+            gameTime = (24 - duskHour + dawnHour + currentHour) * 1000 * 1000 * 20;
+        } else {
+            // Nighttime period after dusk until midnight
+            gameTime = (24 - dawnHour + currentHour) * 1000 * 1000 * 20;
+        }
+        return gameTime;
+    }
+
+    private int calculateDuskHour(int dayOfYear, int dayLength) {
+        // Wrap the dusk hour around midnight
+        int duskHour = dawnHour + dayLength;
+        if (duskHour >= 24) duskHour -= 24;
+        return duskHour;
     }
 
     private void sendTitle(Component message, int fadeInTime, int showTime, int fadeOutTime) {

@@ -1,0 +1,22 @@
+// Stand-in for Minecraft's ItemStack (Minecraft is not served here): an item and its tag.
+package net.minecraft.world.item;
+
+import net.minecraft.nbt.CompoundTag;
+
+public class ItemStack {
+    private final String item;
+    private final CompoundTag tag = new CompoundTag();
+
+    public ItemStack(String item) {
+        this.item = item;
+    }
+
+    public void m_41700_(String key, Object element) {
+        tag.m_128365_(key, element);
+    }
+
+    @Override
+    public String toString() {
+        return item + tag;
+    }
+}

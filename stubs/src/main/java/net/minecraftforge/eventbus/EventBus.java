@@ -1,0 +1,47 @@
+// Stand-in for Forge's event bus (Forge is not served here): the one class behind MinecraftForge.EVENT_BUS and each mod's bus.
+package net.minecraftforge.eventbus;
+
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Consumer;
+
+import net.jodah.typetools.TypeResolver;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+
+public class EventBus {
+    private final List<Map.Entry<Class<?>, Consumer<Object>>> listeners = new CopyOnWriteArrayList<>();
+
+    /** A class: its static @SubscribeEvent methods; an object: its instance ones. */
+    public void register(Object target) {
+        boolean isClass = target instanceof Class;
+        Class<?> type = isClass ? (Class<?>) target : target.getClass();
+        for (Method method : type.getMethods()) {
+            if (method.isAnnotationPresent(SubscribeEvent.class) && Modifier.isStatic(method.getModifiers()) == isClass) {
+                Object owner = isClass ? null : target;
+                listeners.add(Map.entry(method.getParameterTypes()[0], event -> {
+                    try {
+                        method.invoke(owner, event);
+                    } catch (ReflectiveOperationException e) {
+                        throw new RuntimeException(e);
+                    }
+                }));
+            }
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T> void addListener(Consumer<T> listener) {
+        listeners.add(Map.entry(TypeResolver.resolveRawArgument(Consumer.class, listener.getClass()), (Consumer<Object>) listener));
+    }
+
+    public void post(Object event) {
+        for (Map.Entry<Class<?>, Consumer<Object>> listener : listeners) {
+            if (listener.getKey().isInstance(event)) {
+                listener.getValue().accept(event);
+            }
+        }
+    }
+}
