@@ -20,6 +20,7 @@ public class Config {
     public static class CommonConfig {
         public final ForgeConfigSpec.ConfigValue<Boolean> enable24HourMode;
         public final ForgeConfigSpec.ConfigValue<String> dawnTime;
+        public final ForgeConfigSpec.ConfigValue<String> apiUrl;
         public final ForgeConfigSpec.ConfigValue<String> apiId;
         public final ForgeConfigSpec.ConfigValue<String> apiKey;
         public final ForgeConfigSpec.ConfigValue<Boolean> useRealWorldTimeSync;
@@ -41,6 +42,10 @@ public class Config {
                     .translation("config.hourclock24.dawnTime")
                     .comment("白天开始的时间（24小时制，例如：06:00）")
                     .define("dawnTime", "06:00");
+            apiUrl = builder
+                    .translation("config.hourclock24.apiUrl")
+                    .comment("用于查询公历、农历日期和节假日的外部API地址")
+                    .define("apiUrl", "https://cn.apihz.cn/api/time/getday.php");
             apiId = builder
                     .translation("config.hourclock24.apiId")
                     .comment("用于外部API调用的API ID")

@@ -97,7 +97,7 @@ public class Hourclock24 {
      * 查询当天的公历和农历日期并以标题提示，节假日时放烟花
      */
     private void checkLunarDateAndCelebrate() {
-        String apiUrl = "https://cn.apihz.cn/api/time/getday.php";
+        String apiUrl = Config.COMMON_CONFIG.apiUrl.get();
         String apiId = Config.COMMON_CONFIG.apiId.get();
         String apiKey = Config.COMMON_CONFIG.apiKey.get();
 

@@ -9,12 +9,14 @@ import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
+import standin.dateapi.DateApi;
 import standin.server.StandInServer;
 
 /**
@@ -25,13 +27,20 @@ final class TestServer {
     static Path runDir;
     static MinecraftServer server;
 
-    /** 给出配置行时先写入 config/hourclock24-common.toml，否则由服务器写出默认配置。 */
     static MinecraftServer start(String... configLines) throws Exception {
+        return start(null, configLines);
+    }
+
+    /**
+     * 先在本机启动日期 API 的替身（apiDate 为 null 时答今天），config/hourclock24-common.toml 中只写 apiUrl 和给出的配置行，
+     * 其余由服务器补全。
+     */
+    static MinecraftServer start(LocalDate apiDate, String... configLines) throws Exception {
         runDir = Files.createTempDirectory("hourclock24-run");
-        if (configLines.length > 0) {
-            Files.createDirectories(runDir.resolve("config"));
-            Files.writeString(runDir.resolve("config/hourclock24-common.toml"), "[common]\n" + String.join("\n", configLines) + "\n");
-        }
+        int port = DateApi.start(0, apiDate).getAddress().getPort();
+        Files.createDirectories(runDir.resolve("config"));
+        Files.writeString(runDir.resolve("config/hourclock24-common.toml"), "[common]\napiUrl = \"http://127.0.0.1:" + port
+                + "/api/time/getday.php\"\n" + String.join("\n", configLines) + "\n");
         PrintStream err = System.err;
         System.setErr(new PrintStream(new OutputStream() {
             @Override
