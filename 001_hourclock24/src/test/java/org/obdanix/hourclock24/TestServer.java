@@ -10,6 +10,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.LocalDate;
+import java.time.LocalTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -76,6 +78,16 @@ final class TestServer {
             server.runCommand(line, server.console);
             return new ArrayList<>(server.console.messages.subList(before, server.console.messages.size()));
         }
+    }
+
+    /** 黎明时间设为本机当前时间减去 hours 小时，并把主世界时间拨到 1，以便看出下一次同步。 */
+    static void dawnHoursBeforeNow(int hours) {
+        Config.COMMON_CONFIG.dawnTime.set(LocalTime.now().minusHours(hours).format(DateTimeFormatter.ofPattern("HH:mm")));
+        server.m_129783_().m_8615_(1);
+    }
+
+    static void awaitDayTimeBetween(long from, long to) throws InterruptedException {
+        await("day time in [" + from + ", " + to + "]", () -> server.m_129783_().m_46468_() >= from && server.m_129783_().m_46468_() <= to);
     }
 
     static void await(String what, BooleanSupplier condition) throws InterruptedException {

@@ -5,8 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.obdanix.hourclock24.TestServer.run;
 
 import java.time.LocalDateTime;
-import java.time.LocalTime;
-import java.time.format.DateTimeFormatter;
 import java.util.List;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -34,18 +32,13 @@ class TimeSyncTest {
         Config.COMMON_CONFIG.changeVanillaDayNightCycle.set(vanilla);
         Config.COMMON_CONFIG.autoDetectTimezone.set(autoTimezone);
         Config.COMMON_CONFIG.timezoneOffset.set(offset);
-        Config.COMMON_CONFIG.dawnTime.set(LocalTime.now().minusHours(hoursBeforeNow).format(DateTimeFormatter.ofPattern("HH:mm")));
-        overworld.m_8615_(1);
-    }
-
-    static void awaitDayTimeBetween(long from, long to) throws InterruptedException {
-        TestServer.await("day time in [" + from + ", " + to + "]", () -> overworld.m_46468_() >= from && overworld.m_46468_() <= to);
+        TestServer.dawnHoursBeforeNow(hoursBeforeNow);
     }
 
     @Test
     void monthModeFollowsLocalTimeFromDawnAndTitlesTheHourAndDay() throws Exception {
         configure(false, false, true, 0.0, 12);
-        awaitDayTimeBetween(12000, 12020);
+        TestServer.awaitDayTimeBetween(12000, 12020);
         LocalDateTime now = LocalDateTime.now();
         List<String> received = TestServer.player().received;
         assertTrue(received.contains(String.format("title: Time: %02d:00", now.getHour())), received.toString());
@@ -55,7 +48,7 @@ class TimeSyncTest {
     @Test
     void realWorldModeSetsTheConvertedTimeAndConflictLeavesItAlone() throws Exception {
         configure(true, false, true, 0.0, 6);
-        awaitDayTimeBetween(6000, 6040);
+        TestServer.awaitDayTimeBetween(6000, 6040);
 
         Config.COMMON_CONFIG.changeVanillaDayNightCycle.set(true);
         overworld.m_8615_(7);
@@ -68,7 +61,7 @@ class TimeSyncTest {
     @Test
     void manualTimezoneOffsetShiftsLocalTime() throws Exception {
         configure(false, false, false, 6.0, 0);
-        awaitDayTimeBetween(6000, 6020);
+        TestServer.awaitDayTimeBetween(6000, 6020);
         assertTrue(run("hourclock time info").contains("手动时区偏移: 6.0 小时"));
     }
 
