@@ -84,7 +84,7 @@ public class Config {
                     .define("showSeasonChanges", true);
             timezoneOffset = builder
                     .translation("config.hourclock24.timezoneOffset")
-                    .comment("时区偏移量（小时），用于手动调整时间差，例如：+1.0 表示提前1小时，-1.5 表示延后1.5小时")
+                    .comment("时区偏移量（小时，相对UTC），用于手动调整时间差，例如：+1.0 表示提前1小时，-1.5 表示延后1.5小时")
                     .define("timezoneOffset", 0.0);
             autoDetectTimezone = builder
                     .translation("config.hourclock24.autoDetectTimezone")

@@ -17,6 +17,7 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.game.ClientboundSetTitleTextPacket;
+import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.players.PlayerList;
@@ -74,8 +75,13 @@ public class Hourclock24 {
 
     private void setup(final FMLCommonSetupEvent event) {
         LOGGER.info("Setup method ran!");
-        // 启动时立即执行一次时间同步，然后每秒执行一次
-        scheduledExecutorService.scheduleAtFixedRate(this::syncTime, 0, 1, TimeUnit.SECONDS);
+        // 服务器启动后每秒执行一次时间同步，交给服务器线程执行，避免与游戏线程竞争
+        scheduledExecutorService.scheduleAtFixedRate(() -> {
+            MinecraftServer server = ServerLifecycleHooks.getCurrentServer();
+            if (server != null) {
+                server.execute(this::syncTime);
+            }
+        }, 0, 1, TimeUnit.SECONDS);
     }
 
     private void loadConfig() {
@@ -105,6 +111,8 @@ public class Hourclock24 {
             URL url = new URL(apiUrl + "?id=" + apiId + "&key=" + apiKey);
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             conn.setRequestMethod("GET");
+            conn.setConnectTimeout(5000);
+            conn.setReadTimeout(5000);
 
             int responseCode = conn.getResponseCode();
             if (responseCode == HttpURLConnection.HTTP_OK) {
@@ -163,7 +171,7 @@ public class Hourclock24 {
         explosionsTag.add(explosion);
         fireworks.m_128365_("Explosions", explosionsTag);
         fireworkTag.m_128365_("Fireworks", fireworks);
-        fireworkItem.m_41700_("Fireworks", fireworkTag);
+        fireworkItem.m_41751_(fireworkTag);
 
         // 生成烟花实体
         FireworkRocketEntity firework = new FireworkRocketEntity(level, x, y, z, fireworkItem);
@@ -199,7 +207,7 @@ public class Hourclock24 {
                 // 优先使用 dawnTime 的设定来同步世界时间
                 String dawnTimeString = Config.COMMON_CONFIG.dawnTime.get();
                 long inGameTime = TimeUtils.convertToMinecraftTime(dawnTimeString);
-                world.m_8615_(inGameTime);
+                TimeUtils.setTimeOfDay(world, inGameTime);
             } else if (Config.COMMON_CONFIG.seasonalDaylightCycle.get() && Config.COMMON_CONFIG.integrateWithSeasons.get()) {
                 SeasonHandler.Season currentSeason = SeasonHandler.detectCurrentSeason(world);
                 int[] seasonDurations = SeasonHandler.getSeasonDurations(currentSeason);
@@ -219,10 +227,10 @@ public class Hourclock24 {
                     minutesSinceDawn += 1440;
                 }
                 int totalSeasonDuration = dayDuration + nightDuration;
-                long inGameTime = (long) (minutesSinceDawn * totalSeasonDuration / 1440.0);
+                long inGameTime = TimeUtils.dayNightTicks(minutesSinceDawn, dayDuration, totalSeasonDuration);
                 inGameTime %= totalSeasonDuration;
 
-                world.m_8615_(inGameTime);
+                TimeUtils.setTimeOfDay(world, inGameTime);
             } else {
                 int currentMonth = localTime.getMonthValue();
                 int dayDuration;
@@ -254,10 +262,10 @@ public class Hourclock24 {
                     minutesSinceDawn += 1440;
                 }
                 int totalMonthDuration = dayDuration + nightDuration;
-                long inGameTime = (long) (minutesSinceDawn * totalMonthDuration / 1440.0);
+                long inGameTime = TimeUtils.dayNightTicks(minutesSinceDawn, dayDuration, totalMonthDuration);
                 inGameTime %= totalMonthDuration;
 
-                world.m_8615_(inGameTime);
+                TimeUtils.setTimeOfDay(world, inGameTime);
             }
 
             // 检查是否需要通知小时变化

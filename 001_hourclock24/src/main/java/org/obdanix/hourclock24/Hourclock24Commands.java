@@ -88,7 +88,7 @@ public class Hourclock24Commands {
         } else {
             // 永久黑夜模式
             ServerLevel world = server.m_129880_(Level.f_46428_);
-            world.m_8615_(1000); // 设置为刻 1000
+            world.m_8615_(18000); // 设置为刻 18000（午夜）
             source.m_288197_(() -> Component.m_237115_("command.hourclock24.permanentNighttime"), true);
         }
 
@@ -241,7 +241,7 @@ public class Hourclock24Commands {
             String dawnTimeString = Config.COMMON_CONFIG.dawnTime.get();
             long newGameTime = TimeUtils.convertToMinecraftTime(dawnTimeString);
             
-            world.m_8615_(newGameTime);
+            TimeUtils.setTimeOfDay(world, newGameTime);
             
             String gameTimeString = TimeUtils.gameTicksToTimeString(newGameTime);
             source.m_288197_(() -> Component.m_237113_(String.format("已强制同步时间！游戏时间设置为: %s", gameTimeString)), false);

@@ -44,7 +44,7 @@ class Hourclock24Test {
             assertEquals(List.of("24-hour mode enabled, day-night cycle started."), run("hourclock false"));
             assertTrue(daylightCycle());
             assertEquals(List.of("Day-night cycle disabled, permanent nighttime."), run("/hourclock false"));
-            assertEquals(1000, server.m_129783_().m_46468_());
+            assertEquals(18000, server.m_129783_().m_46468_());
             assertEquals(List.of("Day-night cycle disabled, permanent daytime."), run("hourclock true"));
             assertEquals(0, server.m_129783_().m_46468_());
             assertEquals(List.of("24-hour mode enabled, day-night cycle stopped."), run("hourclock true"));
@@ -65,10 +65,14 @@ class Hourclock24Test {
     @Test
     void timeInfoPrintsLocalTimeZoneGameAndDawnTime() {
         Config.COMMON_CONFIG.autoDetectTimezone.set(true);
-        List<String> lines = run("hourclock time info");
+        List<String> lines;
+        synchronized (server) {
+            server.m_129783_().m_8615_(2 * 24000 + 6000);
+            lines = run("hourclock time info");
+        }
         assertEquals("=== 时间同步调试信息 ===", lines.get(0));
         assertTrue(lines.get(1).matches("本地时间: \\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d \\(系统时区: .*"), lines.get(1));
-        assertTrue(lines.get(2).matches("游戏时间: \\d\\d:\\d\\d \\(刻数: \\d+\\)"), lines.get(2));
+        assertEquals("游戏时间: 12:00 (刻数: 54000)", lines.get(2));
         assertTrue(lines.get(3).startsWith("黎明时间设置: "));
         assertEquals(List.of("自动时区检测: 开启", "真实时间同步: 关闭"), lines.subList(4, 6));
     }

@@ -11,6 +11,7 @@ import org.junit.jupiter.api.Test;
 
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.projectile.FireworkRocketEntity;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.level.GameRules;
 
 /** 服务器启动：停止昼夜循环，查询日期 API，标题提示公历、农历日期与节日，节日放烟花。 */
@@ -25,6 +26,7 @@ class LunarDateTest {
         List<Object> entities = server.m_129783_().entities;
         assertEquals(1, entities.size());
         assertTrue(entities.get(0) instanceof FireworkRocketEntity);
+        assertTrue(entities.get(0).toString().contains(Items.f_42688_ + "{Fireworks={Flight=1, Explosions=[{Type=1, Colors=[16711680]}]}}"), entities.toString());
         assertFalse(server.m_129900_().m_46170_(GameRules.f_46140_).value);
     }
 }

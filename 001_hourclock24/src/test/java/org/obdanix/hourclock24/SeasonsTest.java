@@ -116,5 +116,8 @@ class SeasonsTest {
         }
         TestServer.await("the season change notice", () -> received.subList(receivedBefore, received.size()).contains("chat: The season has changed to 夏季"));
         assertTrue(TestServer.log().contains("季节变化为：SUMMER"));
+        // 夏季白天 14000：黎明后 14 小时白天结束，到刻 12000
+        TestServer.dawnHoursBeforeNow(14);
+        TestServer.awaitDayTimeBetween(12000, 12020);
     }
 }

@@ -5,7 +5,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.obdanix.hourclock24.TestServer.run;
 
 import java.time.LocalDateTime;
+import java.time.LocalTime;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -14,6 +18,7 @@ import org.mockito.Mockito;
 
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.level.GameRules;
 
 /** 真实时间同步（每秒一次）、时区、New Year 与跳过一天。 */
 class TimeSyncTest {
@@ -37,8 +42,14 @@ class TimeSyncTest {
 
     @Test
     void monthModeFollowsLocalTimeFromDawnAndTitlesTheHourAndDay() throws Exception {
-        configure(false, false, true, 0.0, 12);
-        TestServer.awaitDayTimeBetween(12000, 12020);
+        configure(false, false, true, 0.0, 0);
+        synchronized (server) {
+            overworld.m_8615_(3 * 24000 + 23990);
+            Thread.sleep(1500);
+            assertEquals(3 * 24000 + 23990, overworld.m_46468_(), "day time set off the server thread");
+        }
+        // 黎明：新的一天，已过的天数保留并推进
+        TestServer.awaitDayTimeBetween(4 * 24000, 4 * 24000 + 20);
         LocalDateTime now = LocalDateTime.now();
         List<String> received = TestServer.player().received;
         assertTrue(received.contains(String.format("title: Time: %02d:00", now.getHour())), received.toString());
@@ -60,8 +71,17 @@ class TimeSyncTest {
 
     @Test
     void manualTimezoneOffsetShiftsLocalTime() throws Exception {
-        configure(false, false, false, 6.0, 0);
-        TestServer.awaitDayTimeBetween(6000, 6020);
+        TimeZone system = TimeZone.getDefault();
+        try {
+            TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
+            synchronized (server) {
+                configure(true, false, false, 6.0, 0);
+                Config.COMMON_CONFIG.dawnTime.set(LocalTime.now(ZoneOffset.UTC).format(DateTimeFormatter.ofPattern("HH:mm")));
+            }
+            TestServer.awaitDayTimeBetween(6000, 6040);
+        } finally {
+            TimeZone.setDefault(system);
+        }
         assertTrue(run("hourclock time info").contains("手动时区偏移: 6.0 小时"));
     }
 
@@ -112,12 +132,18 @@ class TimeSyncTest {
     void dayTimeAtAMultipleOf24000MovesOnADayAtTheEndOfATick() {
         Config.COMMON_CONFIG.changeVanillaDayNightCycle.set(true);
         synchronized (server) {
-            overworld.m_8615_(24000);
+            server.m_129900_().m_46170_(GameRules.f_46140_).value = true;
+            overworld.m_8615_(23999);
             server.tick();
             assertEquals(48000, overworld.m_46468_());
             overworld.m_8615_(24001);
             server.tick();
-            assertEquals(24001, overworld.m_46468_());
+            assertEquals(24002, overworld.m_46468_());
+            // 昼夜循环停止时时间不走，不再跳过
+            server.m_129900_().m_46170_(GameRules.f_46140_).value = false;
+            overworld.m_8615_(24000);
+            server.tick();
+            assertEquals(24000, overworld.m_46468_());
         }
     }
 }

@@ -46,6 +46,13 @@ public class MinecraftServer {
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END));
     }
 
+    /** Runs the task as the server thread would: under the server's lock, between ticks and commands. */
+    public void execute(Runnable task) {
+        synchronized (this) {
+            task.run();
+        }
+    }
+
     /** Runs a command line (a leading "/" allowed) for the source, on the server thread; an error goes back to the source. */
     public synchronized int runCommand(String line, CommandSourceStack source) {
         try {

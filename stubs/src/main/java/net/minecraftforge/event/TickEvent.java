@@ -2,8 +2,9 @@
 package net.minecraftforge.event;
 
 import net.minecraft.world.level.Level;
+import net.minecraftforge.eventbus.api.Event;
 
-public class TickEvent {
+public class TickEvent extends Event {
     public enum Phase { START, END }
 
     public final Phase phase;

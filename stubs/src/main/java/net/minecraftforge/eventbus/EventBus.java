@@ -9,17 +9,21 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Consumer;
 
 import net.jodah.typetools.TypeResolver;
+import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 
 public class EventBus {
     private final List<Map.Entry<Class<?>, Consumer<Object>>> listeners = new CopyOnWriteArrayList<>();
 
-    /** A class: its static @SubscribeEvent methods; an object: its instance ones. */
+    /** A class: its static @SubscribeEvent methods; an object: its instance ones. Each must take an Event. */
     public void register(Object target) {
         boolean isClass = target instanceof Class;
         Class<?> type = isClass ? (Class<?>) target : target.getClass();
         for (Method method : type.getMethods()) {
             if (method.isAnnotationPresent(SubscribeEvent.class) && Modifier.isStatic(method.getModifiers()) == isClass) {
+                if (!Event.class.isAssignableFrom(method.getParameterTypes()[0])) {
+                    throw new IllegalArgumentException(method + " has @SubscribeEvent but does not take an Event");
+                }
                 Object owner = isClass ? null : target;
                 listeners.add(Map.entry(method.getParameterTypes()[0], event -> {
                     try {

@@ -1,6 +1,7 @@
 package org.obdanix.hourclock24.mixin;
 
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.level.GameRules;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
@@ -19,7 +20,8 @@ public class DayNightCycleMixin {
      */
     @Inject(method = "tick", at = @At("HEAD"), cancellable = true)
     private void onTick(CallbackInfo ci) {
-        if (Config.COMMON_CONFIG.changeVanillaDayNightCycle.get()) {
+        if (Config.COMMON_CONFIG.changeVanillaDayNightCycle.get()
+                && ((ServerLevel)(Object)this).m_46469_().m_46207_(GameRules.f_46140_)) {
             long dayTime = ((ServerLevel)(Object)this).m_46468_();
             
             // 如果时间是24000的倍数，则向前推进一天

@@ -6,6 +6,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.game.ClientboundSetTitleTextPacket;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.players.PlayerList;
+import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.ModList;
 import net.minecraftforge.fml.common.Mod;
@@ -62,7 +63,7 @@ public class SereneSeasonEventHandler {
          * 接收SereneSeasons的季节变化事件
          */
         @SubscribeEvent
-        public void onSeasonChanged(Object event) {
+        public void onSeasonChanged(Event event) {
             try {
                 // 获取事件中包含的季节信息
                 String eventClassName = event.getClass().getName();

@@ -2,8 +2,11 @@ package org.obdanix.hourclock24.utils;
 
 import java.time.LocalDateTime;
 import java.time.ZoneId;
+import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
+
+import net.minecraft.server.level.ServerLevel;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -22,11 +25,11 @@ public class TimeUtils {
             // 使用系统默认时区
             return now.toLocalDateTime();
         } else {
-            // 使用手动设置的时区偏移
+            // 使用手动设置的时区偏移（相对UTC）
             double offsetHours = Config.COMMON_CONFIG.timezoneOffset.get();
             int offsetMinutes = (int)(offsetHours * 60);
             
-            return now.plusMinutes(offsetMinutes).toLocalDateTime();
+            return now.withZoneSameInstant(ZoneOffset.UTC).plusMinutes(offsetMinutes).toLocalDateTime();
         }
     }
     
@@ -99,6 +102,30 @@ public class TimeUtils {
     }
     
     /**
+     * 将相对黎明的分钟数按昼夜时长映射为游戏刻：白天占 0-12000 刻，夜晚占 12000-24000 刻
+     * @param minutesSinceDawn 相对黎明的分钟数 (0-1439)
+     * @param dayDuration 白天时长
+     * @param totalDuration 白天与夜晚的总时长
+     */
+    public static long dayNightTicks(int minutesSinceDawn, int dayDuration, int totalDuration) {
+        double dayMinutes = 1440.0 * dayDuration / totalDuration;
+        if (minutesSinceDawn < dayMinutes) {
+            return (long) (minutesSinceDawn * 12000 / dayMinutes);
+        }
+        return 12000 + (long) ((minutesSinceDawn - dayMinutes) * 12000 / (1440 - dayMinutes));
+    }
+    
+    /**
+     * 设置一天之内的游戏时间并保留已过的天数；比当前时间早半天以上时视为新的一天，天数与月相随之推进
+     * @param ticksOfDay 一天之内的游戏刻 (0-23999)
+     */
+    public static void setTimeOfDay(ServerLevel world, long ticksOfDay) {
+        long dayTime = world.m_46468_();
+        long day = dayTime / 24000 + (ticksOfDay < dayTime % 24000 - 12000 ? 1 : 0);
+        world.m_8615_(day * 24000 + ticksOfDay);
+    }
+    
+    /**
      * 获取格式化的时间信息
      */
     public static String getFormattedTimeInfo() {
@@ -111,14 +138,14 @@ public class TimeUtils {
     
     /**
      * 将游戏时间转换为时间字符串 (HH:mm)
-     * @param ticks 游戏刻 (0-23999)
+     * @param ticks 游戏刻（超过一天时取一天之内的部分）
      * @return 时间字符串
      */
     public static String gameTicksToTimeString(long ticks) {
         // Minecraft时间：0刻 = 6点，每1000刻 = 1小时
         // 6000刻 = 12点，12000刻 = 18点，18000刻 = 0点（24点）
         
-        double hours = ticks / 1000.0;
+        double hours = ticks % 24000 / 1000.0;
         hours += 6; // 游戏时间0刻开始于早上6点
         
         if (hours >= 24) {

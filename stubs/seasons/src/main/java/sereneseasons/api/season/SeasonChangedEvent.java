@@ -1,7 +1,9 @@
 // Stand-in for Serene Seasons' SeasonChangedEvent (Serene Seasons is not served here).
 package sereneseasons.api.season;
 
-public class SeasonChangedEvent {
+import net.minecraftforge.eventbus.api.Event;
+
+public class SeasonChangedEvent extends Event {
     private final Season season;
 
     public SeasonChangedEvent(Season season) {

@@ -5,7 +5,7 @@ import net.minecraft.nbt.CompoundTag;
 
 public class ItemStack {
     private final String item;
-    private final CompoundTag tag = new CompoundTag();
+    private CompoundTag tag = new CompoundTag();
 
     public ItemStack(String item) {
         this.item = item;
@@ -13,6 +13,10 @@ public class ItemStack {
 
     public void m_41700_(String key, Object element) {
         tag.m_128365_(key, element);
+    }
+
+    public void m_41751_(CompoundTag tag) {
+        this.tag = tag;
     }
 
     @Override

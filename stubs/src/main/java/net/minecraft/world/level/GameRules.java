@@ -14,6 +14,10 @@ public class GameRules {
         return rules.computeIfAbsent(rule, name -> new BooleanValue());
     }
 
+    public boolean m_46207_(String rule) {
+        return m_46170_(rule).value;
+    }
+
     public static class BooleanValue {
         public volatile boolean value = true;
 

@@ -2,8 +2,9 @@
 package net.minecraftforge.event.server;
 
 import net.minecraft.server.MinecraftServer;
+import net.minecraftforge.eventbus.api.Event;
 
-public class ServerStartingEvent {
+public class ServerStartingEvent extends Event {
     private final MinecraftServer server;
 
     public ServerStartingEvent(MinecraftServer server) {

@@ -1,5 +1,7 @@
 // Stand-in for Forge's FMLCommonSetupEvent (Forge is not served here).
 package net.minecraftforge.fml.event.lifecycle;
 
-public class FMLCommonSetupEvent {
+import net.minecraftforge.eventbus.api.Event;
+
+public class FMLCommonSetupEvent extends Event {
 }
