@@ -47,10 +47,8 @@ public class MinecraftServer {
     }
 
     /** Runs the task as the server thread would: under the server's lock, between ticks and commands. */
-    public void execute(Runnable task) {
-        synchronized (this) {
-            task.run();
-        }
+    public synchronized void execute(Runnable task) {
+        task.run();
     }
 
     /** Runs a command line (a leading "/" allowed) for the source, on the server thread; an error goes back to the source. */

@@ -21,11 +21,12 @@ public class EventBus {
         Class<?> type = isClass ? (Class<?>) target : target.getClass();
         for (Method method : type.getMethods()) {
             if (method.isAnnotationPresent(SubscribeEvent.class) && Modifier.isStatic(method.getModifiers()) == isClass) {
-                if (!Event.class.isAssignableFrom(method.getParameterTypes()[0])) {
+                Class<?> eventType = method.getParameterTypes()[0];
+                if (!Event.class.isAssignableFrom(eventType)) {
                     throw new IllegalArgumentException(method + " has @SubscribeEvent but does not take an Event");
                 }
                 Object owner = isClass ? null : target;
-                listeners.add(Map.entry(method.getParameterTypes()[0], event -> {
+                listeners.add(Map.entry(eventType, event -> {
                     try {
                         method.invoke(owner, event);
                     } catch (ReflectiveOperationException e) {
