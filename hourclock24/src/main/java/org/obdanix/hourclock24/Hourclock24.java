@@ -290,13 +290,13 @@ public class Hourclock24 {
     }
 
     private int calculateDawnHour(int dayOfYear) {
-        double dayFraction = (double) dayOfYear / 365.0;
+        double dayFraction = dayOfYear / 365.0;
         double dawnAngle = 90.0 - (86400.0 * dayFraction) / 360.0;
         return (int) (dawnAngle / 15.0); // Convert angle to hour fraction
     }
 
     private int calculateDuskHour(int dayOfYear) {
-        double dayFraction = (double) dayOfYear / 365.0;
+        double dayFraction = dayOfYear / 365.0;
         double duskAngle = 270.0 - (86400.0 * dayFraction) / 360.0;
         return (int) (duskAngle / 15.0); // Convert angle to hour fraction
     }
