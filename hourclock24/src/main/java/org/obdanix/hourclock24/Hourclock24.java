@@ -43,7 +43,7 @@ import org.obdanix.hourclock24.seasons.SeasonHandler;
 import org.obdanix.hourclock24.seasons.SereneSeasonEventHandler;
 import org.obdanix.hourclock24.utils.TimeUtils;
 
-@Mod("hourclock24")
+@Mod(Hourclock24.MODID)
 public class Hourclock24 {
     public static final String MODID = "hourclock24";
     private static final Logger LOGGER = LoggerFactory.getLogger(MODID);

@@ -19,7 +19,7 @@ import net.minecraftforge.fml.common.Mod;
 import org.obdanix.hourclock24.seasons.SeasonHandler;
 import org.obdanix.hourclock24.utils.TimeUtils;
 
-@Mod.EventBusSubscriber(modid = "hourclock24", bus = Mod.EventBusSubscriber.Bus.FORGE)
+@Mod.EventBusSubscriber(modid = Hourclock24.MODID, bus = Mod.EventBusSubscriber.Bus.FORGE)
 public class Hourclock24Commands {
 
     @SubscribeEvent

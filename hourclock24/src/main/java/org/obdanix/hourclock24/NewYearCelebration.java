@@ -14,7 +14,7 @@ import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.server.ServerLifecycleHooks;
 
-@Mod.EventBusSubscriber(modid = "hourclock24")
+@Mod.EventBusSubscriber(modid = Hourclock24.MODID)
 public class NewYearCelebration {
 
     private static boolean hasCelebrated = false;

@@ -7,11 +7,12 @@ import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
 import org.obdanix.hourclock24.Config;
+import org.obdanix.hourclock24.Hourclock24;
 
 /**
  * 修改世界时间的处理器
  */
-@Mod.EventBusSubscriber(modid = "hourclock24")
+@Mod.EventBusSubscriber(modid = Hourclock24.MODID)
 public class WorldTimeHandler {
     
     @SubscribeEvent 

@@ -15,11 +15,12 @@ import net.minecraftforge.server.ServerLifecycleHooks;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.obdanix.hourclock24.Config;
+import org.obdanix.hourclock24.Hourclock24;
 
 /**
  * 处理SereneSeasons的季节变化事件
  */
-@Mod.EventBusSubscriber(modid = "hourclock24", bus = Mod.EventBusSubscriber.Bus.MOD)
+@Mod.EventBusSubscriber(modid = Hourclock24.MODID, bus = Mod.EventBusSubscriber.Bus.MOD)
 public class SereneSeasonEventHandler {
     
     private static final Logger LOGGER = LoggerFactory.getLogger("hourclock24_SereneSeasons");
