@@ -11,10 +11,6 @@ public class ItemStack {
         this.item = item;
     }
 
-    public void m_41700_(String key, Object element) {
-        tag.m_128365_(key, element);
-    }
-
     public void m_41751_(CompoundTag tag) {
         this.tag = tag;
     }
